@@ -1,0 +1,97 @@
+package fenneria.makkhichoose.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.o;
+
+import fenneria.makkhichoose.ui.fragment.BookmarkFragment;
+import fenneria.makkhichoose.ui.fragment.DealsFragment;
+import fenneria.makkhichoose.ui.fragment.HomeFragment;
+import fenneria.makkhichoose.ui.fragment.PriceDropFragment;
+import fenneria.makkhichoose.ui.fragment.WebsiteListFragment;
+
+/**
+ * Five tabs whose fragments are created once in the constructor and returned again on every
+ * getItem call.
+ */
+public class MainPagerAdapter extends o {
+
+    private final HomeFragment homeFragment;
+    private final WebsiteListFragment sitesFragment;
+    private final PriceDropFragment tabFourFragment;
+    private final BookmarkFragment tabThreeFragment;
+    private final DealsFragment dealsFragment;
+
+    public MainPagerAdapter(FragmentManager fm) {
+        super(fm);
+
+        homeFragment = HomeFragment.newInstance();
+        sitesFragment = WebsiteListFragment.newInstance();
+        dealsFragment = DealsFragment.newInstance();
+        tabThreeFragment = BookmarkFragment.newInstance();
+        tabFourFragment = PriceDropFragment.newInstance();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        Fragment fragment;
+
+        // Any position outside 1 to 4 falls back to the home fragment.
+        switch (i) {
+            case 1:
+                fragment = dealsFragment;
+                break;
+            case 2:
+                fragment = sitesFragment;
+                break;
+            case 3:
+                fragment = tabThreeFragment;
+                break;
+            case 4:
+                fragment = tabFourFragment;
+                break;
+            case 0:
+            default:
+                fragment = homeFragment;
+                break;
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        // Must match the positions handled in getItem and getPageTitle.
+        return 5;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        String title;
+
+        switch (position) {
+            case 0:
+                title = "HOME";
+                break;
+            case 1:
+                title = "DEALS";
+                break;
+            case 2:
+                title = "SITES";
+                break;
+            // Positions 3 and 4 share this generic title.
+            default:
+                title = "TAB";
+                break;
+        }
+
+        return title;
+    }
+
+    /**
+     * Passes back handling to the home tab and returns whatever goBackIfPossible reports.
+     */
+    public boolean isHomeReady() {
+        return homeFragment.goBackIfPossible();
+    }
+}

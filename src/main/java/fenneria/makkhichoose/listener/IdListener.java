@@ -1,0 +1,5 @@
+package fenneria.makkhichoose.listener;
+
+public interface IdListener {
+    void onIdReceived(int id);
+}

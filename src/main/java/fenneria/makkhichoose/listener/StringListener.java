@@ -1,0 +1,5 @@
+package fenneria.makkhichoose.listener;
+
+public interface StringListener {
+    void onResult(String response);
+}

@@ -55,7 +55,7 @@ public class MyApplication extends Application {
         AppUtils.ratio = getResources().getDisplayMetrics().density;
         // Must run before anything calls Picasso.with(), because Picasso throws if its singleton
         // already exists.
-        Picasso.setSingletonInstance(new Picasso.Builder(this).a(false).b(false).build());
+        Picasso.setSingletonInstance(new Picasso.Builder(this).indicatorsEnabled(false).loggingEnabled(false).build());
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/montserrat_regular.ttf")

@@ -2,7 +2,7 @@ package fenneria.makkhichoose.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import fenneria.makkhichoose.ui.fragment.BookmarkFragment;
 import fenneria.makkhichoose.ui.fragment.DealsFragment;
@@ -14,7 +14,7 @@ import fenneria.makkhichoose.ui.fragment.WebsiteListFragment;
  * Five tabs whose fragments are created once in the constructor and returned again on every
  * getItem call.
  */
-public class MainPagerAdapter extends o {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private final HomeFragment homeFragment;
     private final WebsiteListFragment sitesFragment;

@@ -113,7 +113,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Bitmap bm = Picasso.with(this).load(R.drawable.logo_makkhi).c();
+            Bitmap bm = Picasso.with(this).load(R.drawable.logo_makkhi).get();
             Intent notifDismissIntent = new Intent(this, NotifDissmissReceiver.class);
             notifDismissIntent.putExtra("notifId", id);
 
@@ -122,13 +122,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             PendingIntent dismissIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, notifDismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(R.drawable.ic_stat_name)
-                    .a(title)
-                    .b(msg)
-                    .a(true)
+                    .setSmallIcon(R.drawable.ic_stat_name)
+                    .setContentTitle(title)
+                    .setContentText(msg)
+                    .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .a(pendingIntent)
-                    .b(dismissIntent);
+                    .setContentIntent(pendingIntent)
+                    .setDeleteIntent(dismissIntent);
 
             int notifId;
             try {
@@ -141,18 +141,18 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             NotificationCompat.BigPictureStyle notifImageStyle = new NotificationCompat.BigPictureStyle();
             if (bigImage != null) {
-                notifImageStyle.b(bm);
-                notifImageStyle.a(msg);
-                notifImageStyle.a(Picasso.with(this).load(bigImage).c());
+                notifImageStyle.bigLargeIcon(bm);
+                notifImageStyle.setSummaryText(msg);
+                notifImageStyle.bigPicture(Picasso.with(this).load(bigImage).get());
                 notificationBuilder.setStyle(notifImageStyle);
-                notificationBuilder.a(pendingIntent);
+                notificationBuilder.setContentIntent(pendingIntent);
 
-                Notification notification = notificationBuilder.a();
+                Notification notification = notificationBuilder.build();
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(notifId, notification);
             } else {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(notifId, notificationBuilder.a());
+                notificationManager.notify(notifId, notificationBuilder.build());
             }
 
         } catch (IOException e) {
@@ -178,14 +178,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         PendingIntent dismissIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, notifDismissIntent, 0);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_stat_name)
-                .b(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setColor(Color.WHITE)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_makkhi))
-                .a(title)
-                .b(msg)
-                .a(true)
-                .a(pendingIntent)
-                .b(dismissIntent);
+                .setContentTitle(title)
+                .setContentText(msg)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setDeleteIntent(dismissIntent);
 
         int notifId;
         try {
@@ -196,14 +196,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
         NotificationCompat.BigTextStyle notifTextStyle = new NotificationCompat.BigTextStyle();
-        notifTextStyle.c(msg);
-        notifTextStyle.a(title);
-        notifTextStyle.b(getString(R.string.notif_see_more));
+        notifTextStyle.bigText(msg);
+        notifTextStyle.setBigContentTitle(title);
+        notifTextStyle.setSummaryText(getString(R.string.notif_see_more));
         notificationBuilder.setStyle(notifTextStyle);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(notifId, notificationBuilder.a());
+        notificationManager.notify(notifId, notificationBuilder.build());
     }
 }

@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
 
+import fenneria.makkhichoose.network.NetworkClients;
 import fenneria.makkhichoose.utils.AppUtils;
 
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class TokenRegistrar extends AsyncTask<String, Void, Void> {
     protected Void register(String... ignored) {
         Log.d("DittoryGCM", "doInBackground: start");
         try {
-            URL url = new URL("https://api.example/registerappbirthmark");
+            URL url = new URL(NetworkClients.backendUrl("https://api.example/registerappbirthmark"));
             try {
                 InetAddress ipAddr = InetAddress.getByName("http://api.example/registerappbirthmark");
             } catch (UnknownHostException e) {

@@ -1,6 +1,6 @@
 package fenneria.makkhichoose.listener;
 
 public interface ResultListener {
-    void onSuccess(String type, String response);
-    void onError(String message);
+    void onProductSelected(String link, String uid);
+    void onRemoveProduct(String uid);
 }

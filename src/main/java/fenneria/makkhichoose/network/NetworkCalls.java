@@ -30,11 +30,11 @@ public class NetworkCalls {
 
     public static void loadChumbakDetails(String url, final WebViewActivity activity){
 
-        DebugLog.append("Searching Chumbak pid & title ...");
+        DebugLog.log("Searching Chumbak pid & title ...");
 
         NetworkClients.getChumbakService()
                 .getChumbakDetails(url)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ChumbakResponse>() {
                     @Override
@@ -56,11 +56,11 @@ public class NetworkCalls {
 
     public static void loadPaytmDetails(String url, final WebViewActivity activity){
 
-        DebugLog.append("Searching Paytm pid & title ...");
+        DebugLog.log("Searching Paytm pid & title ...");
 
         NetworkClients.getPaytmService()
                 .getPaytmPid(url)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PayTMResponse>() {
                     @Override
@@ -82,11 +82,11 @@ public class NetworkCalls {
 
     public static void loadFlipkartDetails(final String pid, final WebViewActivity activity){
 
-        DebugLog.append("Searching flipkart pid & title ...");
+        DebugLog.log("Searching flipkart pid & title ...");
 
         NetworkClients.getFlipkartService()
                 .getFlipkartProdDetails(new FlipkartApiBody(pid))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<FlipkartApiResponse>() {
                     @Override
@@ -111,11 +111,11 @@ public class NetworkCalls {
 
     public static void loadSimilarProducts(ProductDetails details, final ApiCallback<List<SimilarProduct>> callback){
 
-        DebugLog.append("Finding similar products ...");
+        DebugLog.log("Finding similar products ...");
 
         NetworkClients.getMainService()
                 .getSimilar(details)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SimilarProdResults>() {
                     @Override
@@ -125,17 +125,17 @@ public class NetworkCalls {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         callback.onError("Error occurred",e);
-                        DebugLog.append("Error finding similar ... ");
-                        DebugLog.append("Error: "+e.getMessage());
+                        DebugLog.log("Error finding similar ... ");
+                        DebugLog.log("Error: "+e.getMessage());
                     }
 
                     @Override
                     public void onNext(SimilarProdResults s) {
-                        DebugLog.append("Is Shopora product : "+s.getDittory());
-                        DebugLog.append("Is Exclusive product : "+s.getExclusive());
-                        DebugLog.append("Similar product found : "+s.isFound());
+                        DebugLog.log("Is Shopora product : "+s.getDittory());
+                        DebugLog.log("Is Exclusive product : "+s.getExclusive());
+                        DebugLog.log("Similar product found : "+s.isFound());
                         if(s.isFound()){
-                            DebugLog.append("Similar product count : "+s.getResult().size());
+                            DebugLog.log("Similar product count : "+s.getResult().size());
                             callback.onSuccess(s.getResult());
                         }
                         else {
@@ -151,7 +151,7 @@ public class NetworkCalls {
 
         NetworkClients.getPriceTrackService()
                 .getFavorites(pids)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HashMap<String, SimilarProduct>>() {
                     @Override
@@ -194,7 +194,7 @@ public class NetworkCalls {
                     }
 
                     public void onNext(Response<Object> arg) {
-                        Log.d("NetworkCalls", "analyticsMessageRecieved: "+new Gson().a(arg));
+                        Log.d("NetworkCalls", "analyticsMessageRecieved: "+new Gson().toJson(arg));
                     }
                 });
     }
@@ -213,7 +213,7 @@ public class NetworkCalls {
                     }
 
                     public void onNext(Response<Object> arg) {
-                        Log.d("NetworkCalls", "analyticsMessageActionTaken: "+new Gson().a(arg));
+                        Log.d("NetworkCalls", "analyticsMessageActionTaken: "+new Gson().toJson(arg));
                     }
         });
     }

@@ -34,7 +34,8 @@ public class NetworkClients {
 
     private static class RetrofitFactory {
 
-        public static <T> T create(Class<T> serviceClass, String baseUrl) {
+        public static <T> T create(Class<T> serviceClass, String url) {
+            final String baseUrl = backendUrl(url);
 
             // Do a network call to check if DNS resolves the host
             AppUtils.runInBackground(new AppUtils.Callback() {
@@ -54,20 +55,20 @@ public class NetworkClients {
 
             /*Create a client*/
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(10, TimeUnit.SECONDS)
-                    .b(20, TimeUnit.SECONDS)
-                    .a(logging)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .addInterceptor(logging)
                     .build();
 
             /*Building gson*/
             Gson gson = new GsonBuilder()
-                    .a()
-                    .b();
+                    .setLenient()
+                    .create();
 
             /*Build Retrofit*/
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.b()))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();
@@ -89,6 +90,19 @@ public class NetworkClients {
         priceTrackService = RetrofitFactory.create(INetworkCalls.class, "https://data1.pricebee.example");
         analyticsService = RetrofitFactory.create(INetworkCalls.class, "http://notification-analytics.pricebee.example/");
 
+    }
+
+    /**
+     * With the system property makkhi.backend set (for example http://127.0.0.1:8099), the URL's
+     * scheme, host and port become those of that back end; its path stays.
+     */
+    public static String backendUrl(String url) {
+        String backend = System.getProperty("makkhi.backend");
+        if (backend == null || backend.isEmpty()) {
+            return url;
+        }
+        URI server = URI.create(backend);
+        return server.getScheme() + "://" + server.getRawAuthority() + URI.create(url).getRawPath();
     }
 
     public static INetworkCalls getMainService() {

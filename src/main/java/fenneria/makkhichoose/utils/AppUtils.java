@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -28,7 +28,8 @@ import fenneria.makkhichoose.network.models.response.TrackProductsResponse;
 import fenneria.makkhichoose.utils.site.SiteComparator;
 import fenneria.makkhichoose.utils.site.Sites;
 
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class AppUtils {
 
@@ -73,11 +74,11 @@ public class AppUtils {
     }
 
     public static String getFcmToken() {
-        return FirebaseInstanceId.a().d();
+        return FirebaseInstanceId.getInstance().d();
     }
 
     public static void runInBackground(final Callback callback) {
-        c_2.a(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
@@ -86,7 +87,7 @@ public class AppUtils {
                 callback.onComplete();
                 return true;
             }
-        }).b(rx.e.a_2.a()).c();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static boolean isGcmRegistered() {
@@ -108,13 +109,13 @@ public class AppUtils {
     }
 
     public static void loadImage(ImageView target, String url) {
-        Picasso.a(target.getContext())
-                .a(url)
-                .a(fenneria.makkhichoose.R.drawable.makkhi_outline)
-                .b(fenneria.makkhichoose.R.drawable.makkhi_error_small)
-                .a(0, 300)
-                .b()
-                .a(target);
+        Picasso.with(target.getContext())
+                .load(url)
+                .placeholder(fenneria.makkhichoose.R.drawable.makkhi_outline)
+                .error(fenneria.makkhichoose.R.drawable.makkhi_error_small)
+                .resize(0, 300)
+                .onlyScaleDown()
+                .into(target);
 
     }
 
@@ -185,7 +186,7 @@ public class AppUtils {
 
     }
 
-    public static void resetFragments(l fragmentManager) {
+    public static void resetFragments(FragmentManager fragmentManager) {
     }
 
     public static boolean isUserSignedOut() {
@@ -217,7 +218,7 @@ public class AppUtils {
     public static void sendTokenToServer(Context context) {
         // Called for its side effect of restoring the stored email before the token is registered.
         isUserSignedOut();
-        new TokenRegistrar(FirebaseInstanceId.a().d(), context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new TokenRegistrar(FirebaseInstanceId.getInstance().d(), context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static List<Sites> getSortedSites() {

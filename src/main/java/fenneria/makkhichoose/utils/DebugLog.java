@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Process-wide in-memory log. The buffer is never trimmed, so it grows with every append2 call.
+ * Process-wide in-memory log. The buffer is never trimmed, so it grows with every log call.
  */
 public class DebugLog {
     private static StringBuilder log = new StringBuilder();
@@ -19,7 +19,7 @@ public class DebugLog {
         void onLogged(String log);
     }
 
-    public static void append2(String message) {
+    public static void log(String message) {
         // Milliseconds since the previous entry, 0 for the first. Example line: "12:00:05:: (250
         // ms) :: msg".
         long delay = log.length() == 0 ? 0 : (Calendar.getInstance().getTimeInMillis() - lastTime);

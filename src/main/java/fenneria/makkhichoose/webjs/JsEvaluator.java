@@ -59,13 +59,13 @@ public class JsEvaluator {
                             if (msg != null) {
                                 if (callback == null) {
                                     if (type == 1) {
-                                        activity.onPidFound(msg);
+                                        activity.onProcessPid(msg);
                                     } else if (type == 2) {
-                                        activity.onTitleFound(msg);
+                                        activity.onProcessTitle(msg);
                                     } else if (type == 4) {
-                                        activity.onTextFound(msg);
+                                        activity.onProcessImageUrl(msg);
                                     } else if (type == 3) {
-                                        // A non-numeric string still calls onNumberFound, with 0,
+                                        // A non-numeric string still calls onProcessPrice, with 0,
                                         // so "0" and a parse failure look the same.
                                         int value = 0;
                                         try {
@@ -73,7 +73,7 @@ public class JsEvaluator {
                                         } catch (Exception ignored) {
                                             // value = 0
                                         }
-                                        activity.onNumberFound(value);
+                                        activity.onProcessPrice(value);
                                     } else if (type == 5){
                                         // parseBoolean gives true only for "true" in any case.
                                         // Anything else gives false.
@@ -83,7 +83,7 @@ public class JsEvaluator {
                                         } catch (Exception ignored) {
                                             // value = false
                                         }
-                                        activity.onFlagFound(value);
+                                        activity.onProcessOutOfStock(value);
                                     }
                                 } else {
                                     // A non-null callback takes every string result, whatever the

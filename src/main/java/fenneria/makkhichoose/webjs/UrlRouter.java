@@ -65,9 +65,9 @@ public class UrlRouter {
             Sites site = findSite(url);
             if (site != null) {
                 DebugLog.log("Url : " + url);
-                DebugLog.log("Site found : " + site.getName());
-                activity.onProcessSite(site.getId(), url, site.getPageData(webView));
-                site.startParsing(activity, webView);
+                DebugLog.log("Site found : " + site.getDisplayName());
+                activity.onProcessSite(site.getCode(), url, site.isProductPage(webView));
+                site.scrapeProductPage(activity, webView);
             }
         }
     }
@@ -83,7 +83,7 @@ public class UrlRouter {
             String host = new URL(url).getHost();
 
             for (Sites site : Sites.values()) {
-                if (host.toLowerCase().contains(site.getDomain())) {
+                if (host.toLowerCase().contains(site.getKey())) {
                     result = site;
                     break;
                 }

@@ -8,7 +8,7 @@ import fenneria.makkhichoose.network.models.MakkhiItem;
 
 /**
  * Product row with a visible delete button. A tap reports the item's uid through the listener's
- * onError.
+ * onRemoveProduct.
  */
 public class DeletableProductViewHolder extends ProductViewHolder {
 

@@ -11,7 +11,7 @@ import fenneria.makkhichoose.network.models.MakkhiItem;
 import fenneria.makkhichoose.utils.AppUtils;
 
 /**
- * Binds one row of up to two products. Tapping an item calls listener.onSuccess with its link and
+ * Binds one row of up to two products. Tapping an item calls listener.onProductSelected with its link and
  * uid.
  */
 public class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
 
     @Override
     public void onClick(View v) {
-        e();
+        getAdapterPosition();
     }
 
     /**
@@ -98,18 +98,18 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSuccess(item.getLink(), item.getUid());
+                    listener.onProductSelected(item.getLink(), item.getUid());
                 }
             }
         });
     }
 
     /**
-     * Deletions are reported through onError, carrying the item code.
+     * Deletions are reported through onRemoveProduct, carrying the item code.
      */
     protected void removeItem(String code) {
         if (listener != null) {
-            listener.onError(code);
+            listener.onRemoveProduct(code);
         }
     }
 }

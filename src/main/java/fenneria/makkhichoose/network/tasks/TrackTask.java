@@ -26,7 +26,7 @@ public class TrackTask extends BaseTask implements ApiCallback<TrackProductsResp
         if(callback == null)
             return;
 
-        Type typeOfTrProds = new TypeToken<TrackProductsResponse>() {}.b();
+        Type typeOfTrProds = new TypeToken<TrackProductsResponse>() {}.getType();
         runner.fetch(NetworkClients.getPriceTrackService().getTrackedProds(AppUtils.getUserEmail()), typeOfTrProds, "getTrackedProd", true, CacheStrategy.TRACKED_PRODUCTS, callback);
     }
 

@@ -225,7 +225,7 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
     }
 
     private void trackPrice() {
-        priceTracker.trackProduct2(productId, productSite, productTitle, price, imageUrl, outOfStock,
+        priceTracker.trackProduct(productId, productSite, productTitle, price, imageUrl, outOfStock,
                 siteTitle, new ApiCallback() {
                     @Override
                     public void onError(String errorCode, Throwable e) {
@@ -316,14 +316,14 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
     }
 
     @Override
-    public void onSuccess(String originalUrl, String url) {
+    public void onProductSelected(String originalUrl, String url) {
         Answers.getInstance().logCustom(new CustomEvent("SimilarItems")
                 .putCustomAttribute("to", AppUtils.getSiteNameFromUrl(originalUrl)));
         loadUrl(AppUtils.normalizeUrl(originalUrl));
     }
 
     @Override
-    public void onError(String url) {
+    public void onRemoveProduct(String url) {
 
     }
 
@@ -337,7 +337,7 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
 
     public void onProcessPid(String productId) {
         Log.d("JSInterface", "processPID: " + productId);
-        DebugLog.append2("processPID: " + productId);
+        DebugLog.log("processPID: " + productId);
         hasProductId = true;
         this.productId = productId;
         requestDetails();
@@ -346,7 +346,7 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
 
     public void onProcessTitle(String productTitle) {
         Log.d("JSInterface", "processTitle: " + productTitle);
-        DebugLog.append2("processTitle: " + productTitle);
+        DebugLog.log("processTitle: " + productTitle);
         hasProductTitle = true;
         this.productTitle = productTitle;
         requestDetails();
@@ -356,21 +356,21 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
     public void onProcessPrice(Integer price) {
         this.price = price;
         hasPrice = true;
-        DebugLog.append2("processPrice: " + price);
+        DebugLog.log("processPrice: " + price);
         checkDetailsReady();
     }
 
     public void onProcessImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
         hasImageUrl = true;
-        DebugLog.append2("processImageUrl: " + imageUrl);
+        DebugLog.log("processImageUrl: " + imageUrl);
         checkDetailsReady();
     }
 
     public void onProcessOutOfStock(boolean outOfStock) {
         this.outOfStock = outOfStock;
         hasOutOfStock = true;
-        DebugLog.append2("processOOS: " + outOfStock);
+        DebugLog.log("processOOS: " + outOfStock);
         checkDetailsReady();
     }
 

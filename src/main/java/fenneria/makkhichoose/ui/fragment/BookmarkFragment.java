@@ -132,7 +132,7 @@ public class BookmarkFragment extends Fragment implements ResultListener,
         showEmpty(response.isEmpty());
         if (!response.isEmpty()) {
             adapter.replaceItems(response);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         // Drop stored favorites that the server no longer returns

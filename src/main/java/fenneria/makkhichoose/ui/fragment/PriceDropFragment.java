@@ -171,7 +171,7 @@ public class PriceDropFragment extends Fragment implements ResultListener,
         toggleEmptyState(response.getResults().isEmpty());
         if (!response.getResults().isEmpty()) {
             adapter.replaceItems(response.getResults());
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -69,7 +69,7 @@ public class SimilarBottomSheet extends RelativeLayout {
 
         this.addView(frame);
 
-        ViewCompat.a(this, 0);
+        ViewCompat.setElevation(this, 0);
         setVisibility(View.INVISIBLE);
     }
 
@@ -144,7 +144,7 @@ public class SimilarBottomSheet extends RelativeLayout {
             more.setVisibility(INVISIBLE);
         }
 
-        ((RecyclerView) findViewById(R.id.list)).a(0);
+        ((RecyclerView) findViewById(R.id.list)).scrollToPosition(0);
 
         setVisibility(VISIBLE);
     }

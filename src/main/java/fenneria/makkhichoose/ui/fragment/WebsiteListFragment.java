@@ -39,8 +39,8 @@ public class WebsiteListFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -60,17 +60,17 @@ public class WebsiteListFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // adapter stays null until onCreateView has run, so the reload is skipped before the view
         // exists.
         if (adapter != null) {
             adapter.loadSites();
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
-        if (s() != null) {
-            FirebaseAnalytics.getInstance(s()).
-                    setCurrentScreen(s(), getClass().getSimpleName(), null);
+        if (getActivity() != null) {
+            FirebaseAnalytics.getInstance(getActivity()).
+                    setCurrentScreen(getActivity(), getClass().getSimpleName(), null);
         }
     }
     @Override
@@ -100,8 +100,8 @@ public class WebsiteListFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference set in onAttach.
         listener = null;
     }

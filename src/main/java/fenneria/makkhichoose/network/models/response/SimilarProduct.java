@@ -1,0 +1,6 @@
+package fenneria.makkhichoose.network.models.response;
+
+import fenneria.makkhichoose.network.models.MakkhiItem;
+
+public class SimilarProduct extends MakkhiItem {
+}

@@ -108,9 +108,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             intent.putExtra("url", link);
             intent.putExtra("notif_id", id);
             intent.putExtra("from", "notif");
-            // Extras are not part of a PendingIntent's identity, so all notifications use request
-            // code 0 for this same target.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // Extras are not part of a PendingIntent's identity, so all notifications share request
+            // code 0 for this same target and FLAG_CANCEL_CURRENT gives it this message's extras.
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Bitmap bm = Picasso.with(this).load(R.drawable.logo_makkhi).get();
@@ -171,11 +171,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         intent.putExtra("url", link);
         intent.putExtra("notif_id", id);
         intent.putExtra("from", "notif");
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         Intent notifDismissIntent = new Intent(this, NotifDissmissReceiver.class);
         notifDismissIntent.putExtra("notifId", id);
-        PendingIntent dismissIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, notifDismissIntent, 0);
+        PendingIntent dismissIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, notifDismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_stat_name)

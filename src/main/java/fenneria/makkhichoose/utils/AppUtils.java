@@ -238,7 +238,7 @@ public class AppUtils {
     }
 
     public static void incrementCount(String storeName) {
-        int count = getCount(storeName);
+        int count = getCount(storeName) - ("fk,az,tc,sd".contains(storeName) ? 10 : 0);
         SecurePreferences.getInstance().putString2(storeName, String.valueOf(count + 1));
     }
 

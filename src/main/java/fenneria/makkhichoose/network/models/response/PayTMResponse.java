@@ -1,14 +1,7 @@
 package fenneria.makkhichoose.network.models.response;
 
-public class PayTMResponse {
-    private String pid;
-    private String title;
-
-    public String getPid() {
-        return pid;
-    }
-
-    public String getTitle() {
-        return title;
-    }
+/**
+ * Paytm answers with the same product id and title as Chumbak.
+ */
+public class PayTMResponse extends ChumbakResponse {
 }

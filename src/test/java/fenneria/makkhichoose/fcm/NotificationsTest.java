@@ -3,6 +3,7 @@ package fenneria.makkhichoose.fcm;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -133,7 +134,7 @@ public class NotificationsTest {
             builder.addData(data[i], data[i + 1]);
         }
         RemoteMessage message = builder.build();
-        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        MyFcmListenerService service = hostService("com.google.firebase.MESSAGING_EVENT", MyFcmListenerService.class);
         Thread worker = new Thread(() -> service.onMessageReceived(message));
         worker.start();
         worker.join();
@@ -144,11 +145,18 @@ public class NotificationsTest {
         return shadowOf(Robolectric.buildActivity(SplashScreen.class, intent).setup().get()).getNextStartedActivity();
     }
 
-    private void refreshToken() {
-        Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
+    private void refreshToken() throws Exception {
+        hostService("com.google.firebase.INSTANCE_ID_EVENT", MyInstanceIDListenerService.class).onTokenRefresh();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(RegistrationIntentService.class, started).create().get().onHandleIntent(started);
+    }
+
+    // As the host does: the service that the package manager resolves for the action.
+    private <T extends Service> T hostService(String action, Class<T> type) throws ClassNotFoundException {
+        Intent intent = new Intent(action).setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        return Robolectric.buildService(Class.forName(name).asSubclass(type), intent).create().get();
     }
 
     // MyApplication sets it once per process; Robolectric makes a new application per test.

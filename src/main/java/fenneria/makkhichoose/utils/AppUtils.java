@@ -238,21 +238,24 @@ public class AppUtils {
     }
 
     public static void incrementCount(String storeName) {
-        int count = getCount(storeName) - ("fk,az,tc,sd".contains(storeName) ? 10 : 0);
+        int count = getCount(storeName) - countBonus(storeName);
         SecurePreferences.getInstance().putString2(storeName, String.valueOf(count + 1));
     }
 
     public static int getCount(String storeName) {
         try {
-            // Substring test on "fk,az,tc,sd". Those codes get 10 added, e.g. stored "3" for "az"
-            // returns 13.
-            int fk = "fk,az,tc,sd".contains(storeName) ? 10 : 0;
+            int fk = countBonus(storeName);
             return Integer.parseInt(SecurePreferences.getInstance().getString(storeName, "0")) + fk;
         } catch (Exception e) {
 
         }
         // Non-numeric stored text falls back to 0, without the bonus.
         return 0;
+    }
+
+    // Substring test on "fk,az,tc,sd". Those codes get 10 added, e.g. stored "3" for "az" returns 13.
+    private static int countBonus(String storeName) {
+        return "fk,az,tc,sd".contains(storeName) ? 10 : 0;
     }
 
     public static boolean addFavorite(String favItem) {

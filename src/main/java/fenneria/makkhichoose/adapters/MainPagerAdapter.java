@@ -3,6 +3,7 @@ package fenneria.makkhichoose.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import fenneria.makkhichoose.ui.fragment.BookmarkFragment;
 import fenneria.makkhichoose.ui.fragment.DealsFragment;
@@ -16,7 +17,7 @@ import fenneria.makkhichoose.ui.fragment.WebsiteListFragment;
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    private final HomeFragment homeFragment;
+    private HomeFragment homeFragment;
     private final WebsiteListFragment sitesFragment;
     private final PriceDropFragment tabFourFragment;
     private final BookmarkFragment tabThreeFragment;
@@ -56,6 +57,17 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
 
+        return fragment;
+    }
+
+    // After the activity is recreated the pager reuses the restored fragments without getItem, so
+    // the home tab that back goes to is the one the pager shows.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (position == 0) {
+            homeFragment = (HomeFragment) fragment;
+        }
         return fragment;
     }
 

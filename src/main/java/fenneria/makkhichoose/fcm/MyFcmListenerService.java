@@ -108,18 +108,18 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             intent.putExtra("url", link);
             intent.putExtra("notif_id", id);
             intent.putExtra("from", "notif");
-            // Extras are not part of a PendingIntent's identity, so all notifications share request
-            // code 0 for this same target and FLAG_CANCEL_CURRENT gives it this message's extras.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+            // Extras are not part of a PendingIntent's identity, so each id gets its own request
+            // code, and FLAG_CANCEL_CURRENT gives a repeated id this message's extras.
+            pendingIntent = PendingIntent.getActivity(this, id.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Bitmap bm = Picasso.with(this).load(R.drawable.logo_makkhi).get();
             Intent notifDismissIntent = new Intent(this, NotifDissmissReceiver.class);
             notifDismissIntent.putExtra("notifId", id);
 
-            // FLAG_CANCEL_CURRENT replaces any earlier dismiss PendingIntent with request code 1,
-            // so the notifId extra belongs to this message.
-            PendingIntent dismissIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, notifDismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // The dismiss PendingIntent is keyed by the id too, so the notifId extra belongs to
+            // this message.
+            PendingIntent dismissIntent = PendingIntent.getBroadcast(getApplicationContext(), id.hashCode(), notifDismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_stat_name)
@@ -171,11 +171,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         intent.putExtra("url", link);
         intent.putExtra("notif_id", id);
         intent.putExtra("from", "notif");
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntent = PendingIntent.getActivity(this, id.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         Intent notifDismissIntent = new Intent(this, NotifDissmissReceiver.class);
         notifDismissIntent.putExtra("notifId", id);
-        PendingIntent dismissIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, notifDismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent dismissIntent = PendingIntent.getBroadcast(getApplicationContext(), id.hashCode(), notifDismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_stat_name)

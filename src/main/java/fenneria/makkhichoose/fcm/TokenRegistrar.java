@@ -101,7 +101,7 @@ public class TokenRegistrar extends AsyncTask<String, Void, Void> {
 
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
             outputStreamWriter.write(jsonObject.toString());
-            outputStreamWriter.flush();
+            outputStreamWriter.close();
             // Only HTTP 200 counts as success. Any other status reports failure without reading
             // the body.
             if (urlConnection.getResponseCode() == 200) {
@@ -133,10 +133,11 @@ public class TokenRegistrar extends AsyncTask<String, Void, Void> {
             } else if (callback != null){
                 callback.onRegistered(false, null);
             }
+            urlConnection.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();
-            Crashlytics.logException(e.getCause());
+            Crashlytics.logException(e);
             // Any exception, whether network or JSON, reports false with no user id.
             if (callback != null) {
                 callback.onRegistered(false, null);

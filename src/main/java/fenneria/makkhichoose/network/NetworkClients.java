@@ -82,7 +82,7 @@ public class NetworkClients {
     public static void initServices() {
 
         mainService = RetrofitFactory.create(INetworkCalls.class,"https://data2.pricebee.example");
-        dittoryService = RetrofitFactory.create(IDittoryCalls.class, "http://www.shopora.example");
+        dittoryService = RetrofitFactory.create(IDittoryCalls.class, "https://www.shopora.example");
         chumbakService = RetrofitFactory.create(INetworkCalls.class, "https://api-cdn.chumbak.com");
         paytmService = RetrofitFactory.create(INetworkCalls.class, "https://catalog.paytm.com");
         flipkartService = RetrofitFactory.create(INetworkCalls.class, "https://www.flipkart.com/api/3/page/dynamic/");

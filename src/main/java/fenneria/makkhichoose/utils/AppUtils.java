@@ -211,8 +211,8 @@ public class AppUtils {
 
     public static boolean isTrackedProduct(String uid) {
         String products = SecurePreferences.getInstance().getString("tracked_prod_uid", "");
-        // Case-insensitive substring test on the joined string, not an exact match per uid.
-        return products.toLowerCase().contains(uid.toLowerCase());
+        // Case-insensitive match of one whole uid in the comma-joined string.
+        return ("," + products.toLowerCase()).contains("," + uid.toLowerCase() + ",");
     }
 
     public static void sendTokenToServer(Context context) {

@@ -131,7 +131,7 @@ public class SecurePreferences {
         // A missing key returns defaultValue unchanged. A present key is decrypted, and text that
         // fails to decrypt throws SecurePreferencesException.
         return (this.prefs.contains(encryptKey(key)))
-                ? decrypt(this.prefs.getString(encryptKey(key), encryptKey(defaultValue)))
+                ? decrypt(this.prefs.getString(encryptKey(key), ""))
                 : defaultValue;
     }
 

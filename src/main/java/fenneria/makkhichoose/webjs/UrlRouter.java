@@ -55,7 +55,8 @@ public class UrlRouter {
 
     public static void handleUrl(WebViewActivity activity, WebView webView, String url) {
         if (url.contains("market://")) {
-            String original = webView.getUrl().substring(53);
+            String pageUrl = String.valueOf(webView.getUrl());
+            String original = pageUrl.substring(Math.min(53, pageUrl.length()));
             Log.d("JSInterface", "original: " + webView.getOriginalUrl());
             Log.d("JSInterface", "coded: " + original);
         } else {

@@ -85,14 +85,14 @@ public class NotificationsTest {
     public void dismissReportsAndTapOpensSplashThatReportsAndRoutes() throws Exception {
         receive("type", "notif", "id", "611", "title", "Link", "message", "Open", "notifType", "link",
                 "link", "http://www.amazon.in/dp/B0H6000611");
+        receive("type", "notif", "id", "612", "title", "Deal", "message", "Deal", "notifType", "deal");
+        receive("type", "notif", "id", "613", "title", "Deal", "message", "Deal", "notifType", "deal");
         Intent web = tap(notifications.getNotification(611));
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.amazon.in/dp/B0H6000611", web.getStringExtra("show_url"));
 
-        receive("type", "notif", "id", "612", "title", "Deal", "message", "Deal", "notifType", "deal");
-        app.sendBroadcast(shadowOf(notifications.getNotification(612).deleteIntent).getSavedIntent());
+        notifications.getNotification(612).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        receive("type", "notif", "id", "613", "title", "Deal", "message", "Deal", "notifType", "deal");
         Intent main = tap(notifications.getNotification(613));
         assertEquals(DealsAndSitesActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("tab", -1));
@@ -141,6 +141,7 @@ public class NotificationsTest {
     }
 
     private Intent tap(Notification notification) {
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         return shadowOf(Robolectric.buildActivity(SplashScreen.class, intent).setup().get()).getNextStartedActivity();
     }

@@ -25,6 +25,7 @@ public class SecurePreferencesTest {
         SecurePreferences.getInstance().putString2("plainName", "plainValue");
         SecurePreferences.init(RuntimeEnvironment.getApplication());
         assertEquals("plainValue", SecurePreferences.getInstance().getString("plainName", "none"));
+        assertEquals("plainValue", SecurePreferences.getInstance().getString("plainName", null));
         String stored = raw().getAll().toString();
         assertEquals(1, raw().getAll().size());
         assertFalse(stored, stored.contains("plainName") || stored.contains("plainValue"));

@@ -59,6 +59,8 @@ public class WebJsTest {
         int mark = DebugLog.getLog().length();
         UrlRouter.handleUrl(activity, webView, "market://details?id=some.app");
         assertEquals(View.VISIBLE, bookmark.getVisibility());
+        webView.loadUrl("https://a.example/");
+        UrlRouter.handleUrl(activity, webView, "market://details?id=some.app");
         UrlRouter.handleUrl(activity, webView, "not a url");
         UrlRouter.handleUrl(activity, webView, "https://example.com/amazon");
         assertEquals("", DebugLog.getLog().substring(mark));

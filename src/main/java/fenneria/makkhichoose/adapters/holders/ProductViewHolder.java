@@ -65,6 +65,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
             view.findViewById(R.id.product_price).setVisibility(View.GONE);
             view.findViewById(R.id.product_currency).setVisibility(View.GONE);
             view.findViewById(R.id.product_discount).setVisibility(View.GONE);
+            view.findViewById(R.id.original_price_layout).setVisibility(View.GONE);
             view.findViewById(R.id.product_out_of_stock).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.product_out_of_stock).setVisibility(View.GONE);

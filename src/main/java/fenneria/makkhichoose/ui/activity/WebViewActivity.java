@@ -427,6 +427,8 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
         hasProductId = false;
         hasImageUrl = false;
         hasPrice = false;
+        hasOutOfStock = false;
+        outOfStock = false;
         productId = null;
         productSite = null;
         productTitle = null;

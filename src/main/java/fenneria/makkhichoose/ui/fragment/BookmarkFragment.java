@@ -91,7 +91,10 @@ public class BookmarkFragment extends Fragment implements ResultListener,
     }
 
     private void updateFavCount(int count) {
-        favCountListener.onIdReceived(count);
+        // A reply that arrives after the fragment has left its activity has nobody to tell.
+        if (favCountListener != null) {
+            favCountListener.onIdReceived(count);
+        }
     }
 
     @Override

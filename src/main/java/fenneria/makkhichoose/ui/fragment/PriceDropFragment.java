@@ -129,6 +129,8 @@ public class PriceDropFragment extends Fragment implements ResultListener,
                 priceTracker.fetchTrackedProducts();
                 swipeLayout.setRefreshing(true);
             }
+        } else {
+            swipeLayout.setRefreshing(false);
         }
         updateLoginPrompt();
     }

@@ -114,6 +114,14 @@ public class SimilarBottomSheet extends RelativeLayout {
             imageView = (ImageView) findViewById(R.id.imgProduct2);
             imageView.setVisibility(VISIBLE);
             AppUtils.loadImage(imageView, products.get(1).getImgSrc());
+            imageView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onProductSelected(products.get(1).getLink(), products.get(1).getUid());
+                    }
+                }
+            });
 
             TextView more = (TextView) findViewById(R.id.btnShowMore);
             more.setVisibility(VISIBLE);

@@ -44,9 +44,8 @@ public enum Sites {
 
         @Override
         protected void extractPrice(final WebViewActivity activity, WebView webView) {
-            // replace with a string pattern removes only the first comma: "12,499" becomes
-            // "12499", but any second comma stays.
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"span[class='buyingPrice']\").innerText.replace(\",\",\"\");", 3);
+            // Every comma goes: "1,24,999" becomes "124999".
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"span[class='buyingPrice']\").innerText.replace(/,/g,\"\");", 3);
         }
 
         @Override
@@ -56,9 +55,9 @@ public enum Sites {
 
         @Override
         protected void extractAvailability(final WebViewActivity activity, WebView webView) {
-            // Yields true when the lower-cased availability text does not contain "unavailable".
+            // Yields true, out of stock, when the lower-cased availability text contains "unavailable".
             // If the div is missing the script throws instead of yielding false.
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"div[id='availability']\").innerText.trim().toLowerCase().indexOf(\"unavailable\")===-1", 5);
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"div[id='availability']\").innerText.trim().toLowerCase().indexOf(\"unavailable\")!==-1", 5);
         }
 
         @Override
@@ -810,8 +809,8 @@ public enum Sites {
 
         @Override
         protected void extractPrice(final WebViewActivity activity, WebView webView) {
-            // Removes only the first comma of the amount.
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"meta[property='og:price:amount']\").getAttribute('content').replace(\",\",\"\")", 3);
+            // Removes every comma of the amount.
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"meta[property='og:price:amount']\").getAttribute('content').replace(/,/g,\"\")", 3);
         }
 
         @Override
@@ -857,9 +856,9 @@ public enum Sites {
 
         @Override
         protected void extractPrice(final WebViewActivity activity, WebView webView) {
-            // Reads the sp_amt span inside the price span, trims it, and removes only the first
+            // Reads the sp_amt span inside the price span, trims it, and removes every
             // comma.
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"span[itemprop='price']\").querySelector(\"span[class='sp_amt']\").innerText.trim().replace(\",\",\"\")", 3);
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"span[itemprop='price']\").querySelector(\"span[class='sp_amt']\").innerText.trim().replace(/,/g,\"\")", 3);
         }
 
         @Override
@@ -915,7 +914,7 @@ public enum Sites {
 
         @Override
         protected void extractImage(final WebViewActivity activity, WebView webView) {
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"div[id='item_0'\").querySelector(\"img\").src", 4);
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"div[id='item_0']\").querySelector(\"img\").src", 4);
         }
 
         @Override
@@ -955,9 +954,9 @@ public enum Sites {
 
         @Override
         protected void extractPrice(final WebViewActivity activity, WebView webView) {
-            // Reads the sp_amt span inside the price span, trims it, and removes only the first
+            // Reads the sp_amt span inside the price span, trims it, and removes every
             // comma.
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"span[itemprop='price']\").querySelector(\"span[class='sp_amt']\").innerText.trim().replace(\",\",\"\")", 3);
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"span[itemprop='price']\").querySelector(\"span[class='sp_amt']\").innerText.trim().replace(/,/g,\"\")", 3);
         }
 
         @Override
@@ -1091,8 +1090,8 @@ public enum Sites {
         @Override
         protected void extractPrice(final WebViewActivity activity, WebView webView) {
             // Reads the special price first, and the regular price only if that lookup throws.
-            // Both drop three leading characters and the first comma.
-            JsEvaluator.evaluate(activity, webView, "try{\n document.querySelector(\"p[class='special-price']\").querySelector(\"span[class='price']\").innerText.substring(3).replace(\",\",\"\");\n}catch(err){\n document.querySelector(\"span[class='regular-price']\").querySelector(\"span[class='price']\").innerText.substring(3).replace(\",\",\"\");\n}", 3);
+            // Both drop three leading characters and every comma.
+            JsEvaluator.evaluate(activity, webView, "try{\n document.querySelector(\"p[class='special-price']\").querySelector(\"span[class='price']\").innerText.substring(3).replace(/,/g,\"\");\n}catch(err){\n document.querySelector(\"span[class='regular-price']\").querySelector(\"span[class='price']\").innerText.substring(3).replace(/,/g,\"\");\n}", 3);
         }
 
         @Override
@@ -1139,8 +1138,8 @@ public enum Sites {
 
         @Override
         protected void extractPrice(final WebViewActivity activity, WebView webView) {
-            // Trims, drops the first four characters, and then removes only the first comma.
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"div[class='prod-sp']\").innerText.trim().substring(4).replace(\",\",\"\")", 3);
+            // Trims, drops the first four characters, and then removes every comma.
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"div[class='prod-sp']\").innerText.trim().substring(4).replace(/,/g,\"\")", 3);
         }
 
         @Override
@@ -1680,7 +1679,7 @@ public enum Sites {
 
         @Override
         protected void extractPrice(final WebViewActivity activity, WebView webView) {
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"meta[property='og:price:amount']\").getAttribute('content').replace(\",\",\"\")", 3);
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"meta[property='og:price:amount']\").getAttribute('content').replace(/,/g,\"\")", 3);
         }
 
         @Override
@@ -1813,8 +1812,8 @@ public enum Sites {
 
         @Override
         protected void extractPrice(final WebViewActivity activity, WebView webView) {
-            // Drops three leading characters, then trims, then removes only the first comma.
-            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"div[class='product_discount_price left']\").innerText.substring(3).trim().replace(\",\",\"\")", 3);
+            // Drops three leading characters, then trims, then removes every comma.
+            JsEvaluator.evaluate(activity, webView, "document.querySelector(\"div[class='product_discount_price left']\").innerText.substring(3).trim().replace(/,/g,\"\")", 3);
         }
 
         @Override

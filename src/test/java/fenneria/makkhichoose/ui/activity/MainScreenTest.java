@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,6 +104,9 @@ public class MainScreenTest {
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.amazon.in/dp/B0SGS21001");
         assertEquals("http://www.amazon.in/dp/B0SGS21001", nextUrl());
 
+        controller.recreate();
+        main = controller.get();
+        shadow = shadowOf((WebView) tab(0).findViewById(R.id.webView));
         shadow.setCanGoBack(true);
         main.onBackPressed();
         assertFalse(main.isFinishing());
@@ -174,6 +178,13 @@ public class MainScreenTest {
         confirm();
         Backend.waitFor(() -> "BOOKMARKS (2)".equals(tabs.getTabAt(3).getText().toString()));
         assertFalse(AppUtils.getFavorites().contains(uid));
+
+        AppUtils.addFavorite("GONE000001zz");
+        controller.pause().resume().pause().stop().destroy();
+        Backend.waitFor(() -> !AppUtils.getFavorites().contains("GONE000001zz"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
+            assertFalse(item.msg, item.msg.startsWith("bkfrag"));
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,6 +41,7 @@ import fenneria.makkhichoose.webjs.JsBridge;
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,9 +149,14 @@ public class WebViewActivityTest {
         activity.findViewById(R.id.imgProduct1).performClick();
         assertEquals(AppUtils.normalizeUrl("https://www.flipkart.com/p/itm?pid=MOBSGS21FK"),
                 shadowOf(web(activity)).getLastLoadedUrl());
+        activity.findViewById(R.id.imgProduct2).performClick();
+        assertEquals(AppUtils.normalizeUrl("https://www.snapdeal.com/product/galaxy-m31/6417829301"),
+                shadowOf(web(activity)).getLastLoadedUrl());
 
         activity = productPage("https://www.flipkart.com/p/itm?pid=MOBSGS21FK", "\"MOBSGS21FK\"");
+        activity.onProcessOutOfStock(true);
         report(activity, "https://www.example.org/dp/1");
+        assertFalse(ReflectionHelpers.<Boolean>getField(activity, "outOfStock"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bottomSheet).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnBookmark).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnPriceTrack).getVisibility());

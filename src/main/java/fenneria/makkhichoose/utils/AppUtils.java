@@ -63,14 +63,14 @@ public class AppUtils {
         return SecurePreferences.getInstance().getString("user_id", "");
     }
     public static void setUserId(String userId) {
-        SecurePreferences.getInstance().putString2("user_id", userId);
+        SecurePreferences.getInstance().putString("user_id", userId);
     }
 
     public static String getUserEmail() {
         return SecurePreferences.getInstance().getString("user_email_id", "");
     }
     public static void setUserEmail(String userEmail) {
-        SecurePreferences.getInstance().putString2("user_email_id", userEmail);
+        SecurePreferences.getInstance().putString("user_email_id", userEmail);
     }
 
     public static String getFcmToken() {
@@ -97,7 +97,7 @@ public class AppUtils {
     }
 
     public static void setGcmRegistered() {
-        SecurePreferences.getInstance().putString2("gcm_registered_", "true");
+        SecurePreferences.getInstance().putString("gcm_registered_", "true");
     }
 
     public static boolean isGcmRegisteredEmail() {
@@ -105,7 +105,7 @@ public class AppUtils {
     }
 
     public static void setGcmRegisteredEmail() {
-        SecurePreferences.getInstance().putString2("gcm_registered_email", "true");
+        SecurePreferences.getInstance().putString("gcm_registered_email", "true");
     }
 
     public static void loadImage(ImageView target, String url) {
@@ -206,7 +206,7 @@ public class AppUtils {
             // Stored comma-joined with a trailing comma, e.g. "a1,b2,".
             products.append(resp.getUid()).append(",");
         }
-        SecurePreferences.getInstance().putString2("tracked_prod_uid", products.toString());
+        SecurePreferences.getInstance().putString("tracked_prod_uid", products.toString());
     }
 
     public static boolean isTrackedProduct(String uid) {
@@ -239,7 +239,7 @@ public class AppUtils {
 
     public static void incrementCount(String storeName) {
         int count = getCount(storeName) - countBonus(storeName);
-        SecurePreferences.getInstance().putString2(storeName, String.valueOf(count + 1));
+        SecurePreferences.getInstance().putString(storeName, String.valueOf(count + 1));
     }
 
     public static int getCount(String storeName) {
@@ -288,7 +288,7 @@ public class AppUtils {
             // Items are joined with ';', so an item containing ';' comes back as several items.
             favs.append(fav).append(";");
         }
-        SecurePreferences.getInstance().putString2("favorites", favs.toString());
+        SecurePreferences.getInstance().putString("favorites", favs.toString());
     }
 
     public static List<String> getFavorites() {

@@ -103,7 +103,7 @@ public class SecurePreferences {
         return digest.digest(s.getBytes("UTF-8"));
     }
 
-    public synchronized void putString2(final String key, final String value) {
+    public synchronized void putString(final String key, final String value) {
 
         // A null value removes the entry instead of storing anything.
         if(value==null){

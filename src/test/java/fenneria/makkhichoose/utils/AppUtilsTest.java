@@ -35,7 +35,7 @@ public class AppUtilsTest {
         AppUtils.incrementCount("bw");
         assertEquals(11, AppUtils.getCount("az"));
         assertEquals(1, AppUtils.getCount("bw"));
-        SecurePreferences.getInstance().putString2("fk", "many");
+        SecurePreferences.getInstance().putString("fk", "many");
         assertEquals(0, AppUtils.getCount("fk"));
     }
 

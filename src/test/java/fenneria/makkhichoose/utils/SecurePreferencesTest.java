@@ -22,7 +22,7 @@ public class SecurePreferencesTest {
 
     @Test
     public void valuesSurviveANewInstanceAndAreStoredEncrypted() {
-        SecurePreferences.getInstance().putString2("plainName", "plainValue");
+        SecurePreferences.getInstance().putString("plainName", "plainValue");
         SecurePreferences.init(RuntimeEnvironment.getApplication());
         assertEquals("plainValue", SecurePreferences.getInstance().getString("plainName", "none"));
         assertEquals("plainValue", SecurePreferences.getInstance().getString("plainName", null));
@@ -34,11 +34,11 @@ public class SecurePreferencesTest {
     @Test
     public void getBooleanTakesOnlyTrueOrFalseText() {
         SecurePreferences prefs = SecurePreferences.getInstance();
-        prefs.putString2("flag", "TRUE");
+        prefs.putString("flag", "TRUE");
         assertTrue(prefs.getBoolean("flag", false));
-        prefs.putString2("flag", "false");
+        prefs.putString("flag", "false");
         assertFalse(prefs.getBoolean("flag", true));
-        prefs.putString2("flag", "yes");
+        prefs.putString("flag", "yes");
         assertTrue(prefs.getBoolean("flag", true));
         assertFalse(prefs.getBoolean("flag", false));
     }
@@ -46,8 +46,8 @@ public class SecurePreferencesTest {
     @Test
     public void aNullValueRemovesTheEntry() {
         SecurePreferences prefs = SecurePreferences.getInstance();
-        prefs.putString2("name", "value");
-        prefs.putString2("name", null);
+        prefs.putString("name", "value");
+        prefs.putString("name", null);
         assertEquals("gone", prefs.getString("name", "gone"));
         assertTrue(raw().getAll().isEmpty());
     }

@@ -19,8 +19,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private HomeFragment homeFragment;
     private final WebsiteListFragment sitesFragment;
-    private final PriceDropFragment tabFourFragment;
-    private final BookmarkFragment tabThreeFragment;
+    private final PriceDropFragment priceDropFragment;
+    private final BookmarkFragment bookmarkFragment;
     private final DealsFragment dealsFragment;
 
     public MainPagerAdapter(FragmentManager fm) {
@@ -29,8 +29,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         homeFragment = HomeFragment.newInstance();
         sitesFragment = WebsiteListFragment.newInstance();
         dealsFragment = DealsFragment.newInstance();
-        tabThreeFragment = BookmarkFragment.newInstance();
-        tabFourFragment = PriceDropFragment.newInstance();
+        bookmarkFragment = BookmarkFragment.newInstance();
+        priceDropFragment = PriceDropFragment.newInstance();
     }
 
     @Override
@@ -46,10 +46,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 fragment = sitesFragment;
                 break;
             case 3:
-                fragment = tabThreeFragment;
+                fragment = bookmarkFragment;
                 break;
             case 4:
-                fragment = tabFourFragment;
+                fragment = priceDropFragment;
                 break;
             case 0:
             default:
@@ -103,7 +103,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Passes back handling to the home tab and returns whatever goBackIfPossible reports.
      */
-    public boolean isHomeReady() {
+    public boolean goBackInHome() {
         return homeFragment.goBackIfPossible();
     }
 }

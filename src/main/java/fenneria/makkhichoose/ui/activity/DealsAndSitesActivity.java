@@ -89,7 +89,7 @@ public class DealsAndSitesActivity extends AppCompatActivity implements StringLi
 
     @Override
     public void onBackPressed() {
-        if (!adapter.isHomeReady()) {
+        if (!adapter.goBackInHome()) {
             super.onBackPressed();
         }
     }

@@ -80,10 +80,10 @@ public class DealsAndSitesActivity extends AppCompatActivity implements StringLi
     }
 
     @Override
-    public void onIdReceived(int id) {
+    public void onIdReceived(int count) {
         TabLayout.Tab tab = tabLayout.getTabAt(TAB_BOOKMARKS);
         if (tab != null) {
-            tab.setText(getString(R.string.tab_bookmarks, id));
+            tab.setText(getString(R.string.tab_bookmarks, count));
         }
     }
 

@@ -82,7 +82,7 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
     private boolean hasOutOfStock = false;
     private boolean isSearching = false;
     private TrackTask priceTracker;
-    private SiteVisitTask similarItemsLoader;
+    private SiteVisitTask siteVisitTask;
     private Integer price;
     private String siteTitle;
     private boolean outOfStock;
@@ -294,10 +294,8 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
         String title = item.getTitle().toString();
 
         if (!title.equalsIgnoreCase(getString(R.string.nav_title_home))) {
-            Sites[] values = Sites.values();
-            for (Sites site : values) {
-                String displayName = site.getDisplayName();
-                if (displayName.equalsIgnoreCase(title)) {
+            for (Sites site : Sites.values()) {
+                if (site.getDisplayName().equalsIgnoreCase(title)) {
                     Answers.getInstance().logCustom(new CustomEvent("SideBarNav")
                             .putCustomAttribute("to", site.getDisplayName()));
                     AppUtils.incrementCount(site.getCode());
@@ -316,14 +314,14 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
     }
 
     @Override
-    public void onProductSelected(String originalUrl, String url) {
+    public void onProductSelected(String link, String uid) {
         Answers.getInstance().logCustom(new CustomEvent("SimilarItems")
-                .putCustomAttribute("to", AppUtils.getSiteNameFromUrl(originalUrl)));
-        loadUrl(AppUtils.normalizeUrl(originalUrl));
+                .putCustomAttribute("to", AppUtils.getSiteNameFromUrl(link)));
+        loadUrl(AppUtils.normalizeUrl(link));
     }
 
     @Override
-    public void onRemoveProduct(String url) {
+    public void onRemoveProduct(String uid) {
 
     }
 
@@ -377,10 +375,10 @@ public class WebViewActivity extends AppCompatActivity implements NavigationView
     public void onProcessSite(String originalSite, String redirectSite, boolean followable) {
         this.productSite = originalSite;
         this.siteTitle = redirectSite;
-        if (similarItemsLoader == null) {
-            similarItemsLoader = new SiteVisitTask();
+        if (siteVisitTask == null) {
+            siteVisitTask = new SiteVisitTask();
         }
-        similarItemsLoader.visit(redirectSite, followable);
+        siteVisitTask.visit(redirectSite, followable);
     }
 
     private synchronized void checkDetailsReady() {

@@ -2228,7 +2228,7 @@ public enum Sites {
      */
     private static String appendParams(String url, HashMap<String, String> params) {
         params.put("mct_param","makkhi_result_click");
-        String logName = "";
+        String taggedUrl = "";
         String paramStr = "";
         // HashMap iteration order is unspecified, so the order of the appended parameters is not
         // fixed and nothing should rely on it.
@@ -2240,11 +2240,11 @@ public enum Sites {
         // "tag=x&mct_param=makkhi_result_click".
         paramStr = paramStr.substring(1);
         if (url.indexOf('?') == -1) {
-            logName = url + "?" + paramStr;
+            taggedUrl = url + "?" + paramStr;
         } else {
-            logName = url + "&" + paramStr;
+            taggedUrl = url + "&" + paramStr;
         }
-        return logName;
+        return taggedUrl;
     }
 
     /**

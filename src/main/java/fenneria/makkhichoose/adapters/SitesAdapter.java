@@ -61,14 +61,12 @@ public class SitesAdapter extends RecyclerView.Adapter {
         Sites first = sites.get(i * 3);
         Sites second = (i * 3 + 1) < sites.size() ? sites.get(i * 3 + 1) : null;
         Sites third = (i * 3 + 2) < sites.size() ? sites.get(i * 3 + 2) : null;
-        Sites fourth = (i * 3 + 3) < sites.size() ? sites.get(i * 3 + 3) : null;
         holder.bindSites(first, second, third, null, listener);
     }
 
     @Override
     public int getItemCount() {
         // Ceiling division: 7 sites give 3 rows, the last holding one site.
-        int count = (sites.size() + 3 - 1) / 3;
-        return count;
+        return (sites.size() + 3 - 1) / 3;
     }
 }

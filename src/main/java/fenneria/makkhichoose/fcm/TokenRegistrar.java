@@ -70,7 +70,7 @@ public class TokenRegistrar extends AsyncTask<String, Void, Void> {
         try {
             URL url = new URL(NetworkClients.backendUrl("https://api.example/registerappbirthmark"));
             try {
-                InetAddress ipAddr = InetAddress.getByName("http://api.example/registerappbirthmark");
+                InetAddress.getByName("http://api.example/registerappbirthmark");
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }

@@ -244,8 +244,7 @@ public class AppUtils {
 
     public static int getCount(String storeName) {
         try {
-            int fk = countBonus(storeName);
-            return Integer.parseInt(SecurePreferences.getInstance().getString(storeName, "0")) + fk;
+            return Integer.parseInt(SecurePreferences.getInstance().getString(storeName, "0")) + countBonus(storeName);
         } catch (Exception e) {
 
         }

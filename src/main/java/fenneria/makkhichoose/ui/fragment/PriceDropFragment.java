@@ -224,7 +224,7 @@ public class PriceDropFragment extends Fragment implements ResultListener,
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10001) {
-            IdpResponse response = IdpResponse.fromResultIntent(data);
+            IdpResponse.fromResultIntent(data);
 
             // Successfully signed in
             if (resultCode == Activity.RESULT_OK) {

@@ -52,7 +52,7 @@ public class MyApplication extends Application {
         NetworkClients.initServices();
         SecurePreferences.init(this);
         // Screen density scale, for example 2.0 on an xhdpi screen.
-        AppUtils.ratio = getResources().getDisplayMetrics().density;
+        AppUtils.density = getResources().getDisplayMetrics().density;
         // Must run before anything calls Picasso.with(), because Picasso throws if its singleton
         // already exists.
         Picasso.setSingletonInstance(new Picasso.Builder(this).indicatorsEnabled(false).loggingEnabled(false).build());

@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
 
 public class AppUtils {
 
-    public static float ratio;
+    public static float density;
 
     public interface Callback {
         void onComplete();
@@ -111,8 +111,8 @@ public class AppUtils {
     public static void loadImage(ImageView target, String url) {
         Picasso.with(target.getContext())
                 .load(url)
-                .placeholder(fenneria.makkhichoose.R.drawable.makkhi_outline)
-                .error(fenneria.makkhichoose.R.drawable.makkhi_error_small)
+                .placeholder(R.drawable.makkhi_outline)
+                .error(R.drawable.makkhi_error_small)
                 .resize(0, 300)
                 .onlyScaleDown()
                 .into(target);
@@ -168,8 +168,8 @@ public class AppUtils {
                     AuthUI.b()
                             .d()
                             .a(providers)
-                            .b(fenneria.makkhichoose.R.drawable.logo_makkhi)
-                            .a(fenneria.makkhichoose.R.style.AppTheme)
+                            .b(R.drawable.logo_makkhi)
+                            .a(R.style.AppTheme)
                             .a(),
                     requestCode);
         } else if (obj instanceof Activity) {
@@ -177,8 +177,8 @@ public class AppUtils {
                     AuthUI.b()
                             .d()
                             .a(providers)
-                            .b(fenneria.makkhichoose.R.drawable.logo_makkhi)
-                            .a(fenneria.makkhichoose.R.style.AppTheme)
+                            .b(R.drawable.logo_makkhi)
+                            .a(R.style.AppTheme)
                             .a(),
                     requestCode);
         }

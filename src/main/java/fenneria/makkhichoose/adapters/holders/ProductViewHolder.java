@@ -106,11 +106,11 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     /**
-     * Deletions are reported through onRemoveProduct, carrying the item code.
+     * Deletions are reported through onRemoveProduct, carrying the item's uid.
      */
-    protected void removeItem(String code) {
+    protected void removeItem(String uid) {
         if (listener != null) {
-            listener.onRemoveProduct(code);
+            listener.onRemoveProduct(uid);
         }
     }
 }

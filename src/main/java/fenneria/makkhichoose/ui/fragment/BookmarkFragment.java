@@ -104,14 +104,14 @@ public class BookmarkFragment extends Fragment implements ResultListener,
             clickListener = (StringListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement FragmentClickListener");
+                    + " must implement StringListener");
         }
 
         if (context instanceof IdListener) {
             favCountListener = (IdListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement FavCountUpdateListener");
+                    + " must implement IdListener");
         }
     }
 

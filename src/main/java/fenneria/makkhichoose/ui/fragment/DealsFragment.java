@@ -82,7 +82,7 @@ public class DealsFragment extends Fragment {
             clickListener = (StringListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement FragmentClickListener");
+                    + " must implement StringListener");
         }
     }
 

@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment {
             clickListener = (StringListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement FragmentClickListener");
+                    + " must implement StringListener");
         }
         Log.d("home", "onAttach: " + hashCode());
     }

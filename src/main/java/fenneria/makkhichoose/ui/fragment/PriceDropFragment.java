@@ -148,7 +148,7 @@ public class PriceDropFragment extends Fragment implements ResultListener,
             clickListener = (StringListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement FragmentClickListener");
+                    + " must implement StringListener");
         }
     }
 

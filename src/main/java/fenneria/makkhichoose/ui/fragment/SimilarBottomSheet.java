@@ -78,7 +78,7 @@ public class SimilarBottomSheet extends RelativeLayout {
             listener = (ResultListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnSimilarProductSelectListener");
+                    + " must implement ResultListener");
         }
     }
 

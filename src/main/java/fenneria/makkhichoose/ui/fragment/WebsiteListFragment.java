@@ -95,7 +95,7 @@ public class WebsiteListFragment extends Fragment {
             listener = (StringListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement FragmentClickListener");
+                    + " must implement StringListener");
         }
     }
 

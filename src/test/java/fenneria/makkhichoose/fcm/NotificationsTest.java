@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 9 and 10: FCM messages become notifications, their dismiss and tap, token registration. */
+/** FCM messages become notifications, their dismiss and tap, token registration. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

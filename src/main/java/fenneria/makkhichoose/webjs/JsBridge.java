@@ -21,14 +21,14 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void parsePid(final String pid) {
+    public void parsePid(final String url) {
         // JavascriptInterface methods run on a WebView background thread, so routing, which
-        // touches the WebView, is posted to the UI thread. The value passed in is the full page
+        // touches the WebView, is posted to the UI thread. The page script passes the full page
         // URL.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UrlRouter.handleUrl(activity, webView, pid);
+                UrlRouter.handleUrl(activity, webView, url);
             }
         });
     }

@@ -112,19 +112,19 @@ public class SecurePreferences {
             this.putEncrypted(encryptKey(key), value);
         }
     }
-    public synchronized Boolean getBoolean(final String key, final Boolean value) {
-        Boolean check = value;
+    public synchronized Boolean getBoolean(final String key, final Boolean defaultValue) {
+        Boolean result = defaultValue;
         if (this.prefs.contains(encryptKey(key))) {
             final String encryptedValue = this.prefs.getString(encryptKey(key), "");
             final String returnVal  = decrypt(encryptedValue);
             // Only "true" or "false", in any letter case, replace the default. Any other stored
             // text returns the caller's value.
             if("true".equalsIgnoreCase(returnVal) || "false".equalsIgnoreCase(returnVal)){
-                check = Boolean.valueOf(returnVal);
+                result = Boolean.valueOf(returnVal);
             }
         }
 
-        return check;
+        return result;
     }
 
     public synchronized String getString(final String key, final String defaultValue) throws SecurePreferencesException {
